@@ -1,0 +1,5 @@
+package com.dranetia.kotdisplay.adapter;
+
+public interface PendingClickListner {
+    void onPending(int position);
+}

@@ -1,0 +1,5 @@
+package com.dranetia.kotdisplay.utill;
+
+public interface IOnBackPressed {
+    boolean onBackPressed();
+}
