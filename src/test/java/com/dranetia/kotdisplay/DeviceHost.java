@@ -69,6 +69,7 @@ public class DeviceHost {
         reader.setDaemon(true);
         reader.start();
         PackageManager pm = app.getPackageManager();
+        TestSupport.playableSounds();
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         launch(pm.getLaunchIntentForPackage(app.getPackageName()));
         lastTick = clock.millis();

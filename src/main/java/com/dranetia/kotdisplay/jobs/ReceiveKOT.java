@@ -163,18 +163,22 @@ public class ReceiveKOT {
                 orderLog.error = ex.toString();
                 dbHelper.addOrderLog(orderLog);
 
-                // Cancel order code here...
-                Gson gson = new Gson();
-                Type type = new TypeToken<List<BucketItem>>() {
-                }.getType();
-                List<BucketItem> list = gson.fromJson(result,type);
-                if (list.size() > 0) {
-                    if (list.get(0).cancel_order == 1) {
-                        dbHelper.updateStatus(list.get(0).kotNumber, Utility.CANCEL_ORDER);
-                        dbHelper.updateFinishTime(list.get(0).kotNumber);
-                        // play cancel order sound
-                        Utility.playNotification(context, SharedPref.getCancelOrderSound(context));
+                // Cancel order code here... (a KOT that is no list of items either stays logged only)
+                try {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<BucketItem>>() {
+                    }.getType();
+                    List<BucketItem> list = gson.fromJson(result,type);
+                    if (list.size() > 0) {
+                        if (list.get(0).cancel_order == 1) {
+                            dbHelper.updateStatus(list.get(0).kotNumber, Utility.CANCEL_ORDER);
+                            dbHelper.updateFinishTime(list.get(0).kotNumber);
+                            // play cancel order sound
+                            Utility.playNotification(context, SharedPref.getCancelOrderSound(context));
+                        }
                     }
+                } catch (RuntimeException notAList) {
+                    System.out.println("____KOT_JSON_ERROR___ " + notAList);
                 }
             }
         }

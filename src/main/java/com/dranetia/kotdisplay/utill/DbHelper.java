@@ -407,6 +407,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		order.id = cursor.getString((cursor.getColumnIndex(KEY_ID)));
 		order.masterKey = cursor.getString((cursor.getColumnIndex(MASTER_KEY)));
 		order.kotNumber = cursor.getString((cursor.getColumnIndex(KOT_NO)));
+		order.uniqueId = cursor.getString((cursor.getColumnIndex(UNIQUE_ID)));
 		order.invNumber = cursor.getString((cursor.getColumnIndex(INV_NO)));
 		order.orderId = cursor.getString((cursor.getColumnIndex(ORDER_ID)));
 		order.comment = cursor.getString((cursor.getColumnIndex(COMMENT_HEADER)));

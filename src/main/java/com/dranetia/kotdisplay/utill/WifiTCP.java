@@ -43,11 +43,12 @@ abstract public class WifiTCP implements Runnable {
                 socket = serverSocket.accept();
                 dataInputStream = new DataInputStream(socket.getInputStream());
                 json = dataInputStream.readUTF();
+                final String received = json;
                 System.out.println("eeee " + json);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        writeDataOnBd(json);
+                        writeDataOnBd(received);
                     }
                 });
             }
