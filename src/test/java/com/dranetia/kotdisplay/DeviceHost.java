@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The host's part of a device, for running the app by hand (not a test; surefire's default patterns skip it):
@@ -70,6 +74,11 @@ public class DeviceHost {
         reader.start();
         PackageManager pm = app.getPackageManager();
         TestSupport.playableSounds();
+        // the device is on the Wi-Fi network "Kitchen" with this machine's loopback address
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(wifi).setSSID("Kitchen");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         launch(pm.getLaunchIntentForPackage(app.getPackageName()));
         lastTick = clock.millis();

@@ -154,7 +154,7 @@ public class MainActivity1 extends AppCompatActivity {
     public void replaceFragment() {
         if (this.fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.main_container, this.fragment);
+            ft.replace(R.id.main_container, this.fragment);
             ft.addToBackStack(null);
             ft.commit();
         }
