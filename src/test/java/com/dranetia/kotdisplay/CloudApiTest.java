@@ -1,9 +1,9 @@
 package com.dranetia.kotdisplay;
 
+import static com.dranetia.kotdisplay.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.dranetia.kotdisplay.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,11 +20,6 @@ import com.dranetia.kotdisplay.model.Display;
 import com.dranetia.kotdisplay.utill.DbHelper;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,26 +41,14 @@ public class CloudApiTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18480), 0);
-        server.createContext("/", exchange -> {
-            Map<String, String> params = new HashMap<>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                params.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
-            }
-            requests.add(params);
+        server = TestSupport.startApi(requests, params -> {
             String code = params.getOrDefault("verification_code", "");
             String answer = code.equals("KOT-1") ? "{\"Status\":1,\"display_id\":\"7\",\"display_key\":\"K7D12\",\"master_key\":\"POS-A\",\"display_name\":\"Hot Kitchen\",\"target_id\":\"12\"}"
                     : code.equals("HTML") ? null
                     : "DOWNLOAD".equals(params.get("action")) ? "{\"Status\":1,\"pos_key_change\":1,\"new_pos_key\":\"POS-B\",\"request_id\":\"41\"}"
                     : "{\"Status\":0}";
-            byte[] body = (answer == null ? "<html>busy</html>" : "{\"result\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return answer == null ? "<html>busy</html>" : "{\"result\":" + answer + "}";
         });
-        server.start();
     }
 
     @AfterClass

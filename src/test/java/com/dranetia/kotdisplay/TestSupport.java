@@ -8,7 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +49,26 @@ final class TestSupport {
         }
         return new JSONObject().put("result", new JSONObject().put("order", order).put("itemCount", items.length)
                 .put("items", itemArray).put("addonsCount", addons.length).put("addons", addonArray)).toString();
+    }
+
+    /** A cloud API on the port that the pom gives the tests: records each request's form and answers it. */
+    static HttpServer startApi(List<Map<String, String>> requests, Function<Map<String, String>, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18480), 0);
+        server.createContext("/", exchange -> {
+            Map<String, String> params = new HashMap<>();
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
+            }
+            requests.add(params);
+            byte[] body = answer.apply(params).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** A device's media player plays the sounds that the app picks; Robolectric's has none until told. */

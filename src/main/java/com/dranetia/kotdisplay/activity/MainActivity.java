@@ -210,6 +210,7 @@ public class MainActivity extends AppCompatActivity {
         wifiState();
         runFirstTime();
         removeHelpPage();
+        showIP();
         getIp();
         dispalyName = db.getDisplayName();
         db.insertMyIp(getIp(), dispalyName);
@@ -380,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
 
     public String calWaitingTime(String startDate) {
         String msg = "";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date d1 = simpleDateFormat.parse(startDate);
             Date d2 = new Date();

@@ -161,6 +161,8 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                                         Gson gson = new Gson();
                                         String data = gson.toJson(orderList);
                                         task.execute(dbHelper.getIp(mData.get(pos).masterKey), data);
+                                        dbHelper.updateStatus(kotNo, Utility.FINISH_ORDER);
+                                        dbHelper.updateFinishTime(kotNo);
 
 
                                         // Keep the card on screen, marked as finished
@@ -311,6 +313,11 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
 
         holder.finishBtn.setTypeface(face);
 
+        // the board rebinds every card each second: build a card's item list (and its ticking header) once per order
+        if (mData.get(position).kotNo.equals(holder.itemRv.getTag())) {
+            return;
+        }
+        holder.itemRv.setTag(mData.get(position).kotNo);
         ChipsLayoutManager manager = ChipsLayoutManager.newBuilder(mcontext)
                 .setChildGravity(Gravity.TOP)
                 .setScrollingEnabled(true)
@@ -332,6 +339,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                 .withLastRow(true)
                 .build();
 
+        itemAdapter = new ItemAdapter(mcontext, new DbHelper(mcontext).getOrderByKotNumber(mData.get(position).kotNo));
         holder.itemRv.setLayoutManager(manager);
         holder.itemRv.setAdapter(itemAdapter);
         holder.itemRv.setItemViewCacheSize(20);

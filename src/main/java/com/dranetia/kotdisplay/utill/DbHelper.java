@@ -502,6 +502,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						.getColumnIndex(ORDER_FROM));
 				kotItem.kot_tablename = cursor.getString((cursor.getColumnIndex(KOT_TABLE_NAME)));
 				kotItem.status = cursor.getInt((cursor.getColumnIndex(KOT_STATUS)));
+				kotItem.cancel_order = kotItem.status == Utility.CANCEL_ORDER ? 1 : 0;
 				kotItem.masterKey = cursor.getString((cursor.getColumnIndex(MASTER_KEY)));
 				kotItem.orderType = cursor.getString((cursor.getColumnIndex(ORDER_TYPE)));
 				
