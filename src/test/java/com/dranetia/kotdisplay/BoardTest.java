@@ -127,6 +127,7 @@ public class BoardTest {
 
     @Test
     public void aFinishedOrderIsSentToItsTerminalThenLeavesTheBoard() throws Exception {
+        SharedPref.setOrderDisappearTime(context, 60);
         receiveKOT.extractData(kot("K1", 0, new String[]{"1:Soup:0:0"}));
         receiveKOT.extractData(kot("K2", 0, new String[]{"1:Tea:0:0"}));
         View screen = openBoard("KOT #:K2");
@@ -151,9 +152,9 @@ public class BoardTest {
         waitFor(() -> db.getOrdersToFinish().size() == 1);
         List<FinishOrder> unsent = db.getOrdersToFinish();
         assertEquals("K1", unsent.get(0).kotNumber);
-        waitFor(() -> texts(screen).contains("Finished\n"));
+        waitFor(() -> texts(screen).split("Finished\n", -1).length == 3);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SharedPref.getOrderDisappearTime(context) + 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(db.getAllOrders().isEmpty());
         assertEquals(2, db.getPastOrders().size());
     }
