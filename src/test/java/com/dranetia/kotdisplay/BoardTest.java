@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +61,17 @@ public class BoardTest {
     }
 
     private View openBoard(String shows) throws InterruptedException {
-        View screen = Robolectric.buildActivity(MainActivity1.class).setup().get().getWindow().getDecorView();
+        return openBoard(Robolectric.buildActivity(MainActivity1.class).setup(), shows);
+    }
+
+    private View openBoard(ActivityController<MainActivity1> board, String shows) throws InterruptedException {
+        View screen = board.get().getWindow().getDecorView();
         waitFor(() -> texts(screen).contains(shows));
         return screen;
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static TextView find(View view, String text) {
@@ -98,6 +107,20 @@ public class BoardTest {
         TextView cancelled = find(screen, "Tea");
         assertEquals(color(R.color.cancel_red), cancelled.getCurrentTextColor());
         assertNotEquals(0, cancelled.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
+    public void theBoardsTimersEndWhenTheirCardIsRebuiltOrTheBoardIsDestroyed() throws Exception {
+        receiveKOT.extractData(kot("K1", 0, new String[]{"1:Burger:0:0"}));
+        receiveKOT.extractData(kot("K2", 0, new String[]{"1:Soup:0:0"}));
+        ActivityController<MainActivity1> board = Robolectric.buildActivity(MainActivity1.class).setup();
+        View screen = openBoard(board, "KOT #:K2");
+        long running = timerThreads();
+        receiveKOT.extractData(kot("K1", 0, new String[]{"1:Burger:0:0", "2:Fries:1:0"}));
+        waitFor(() -> texts(screen).contains("Fries"));
+        waitFor(() -> timerThreads() == running);
+        board.pause().stop().destroy();
+        waitFor(() -> timerThreads() == running - 1);
     }
 
     @Test

@@ -4,10 +4,12 @@ import static com.dranetia.kotdisplay.TestSupport.kot;
 import static com.dranetia.kotdisplay.TestSupport.texts;
 import static com.dranetia.kotdisplay.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -101,12 +103,19 @@ public class LegacyBoardTest {
     @Test
     public void theBoardShowsStoredOrdersWithTheirItemsAndATickingWaitingTime() throws Exception {
         ActivityController<MainActivity> empty = Robolectric.buildActivity(MainActivity.class).setup();
+        // the first start shows the help page
+        assertTrue(empty.get().findViewById(R.id.help_layout).isShown());
+        empty.get().findViewById(R.id.btn_skip).performClick();
         assertTrue(empty.get().findViewById(R.id.empty_img_layout).isShown());
         empty.get().findViewById(R.id.btn_ip).performClick();
         assertEquals("IP : 0.0.0.0\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof WifiDirectBroadCastReciver));
         empty.pause();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+        // once destroyed, its clock and its 8-s loop stop
+        empty.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         String[] kots = {"K1", "K2", "K3"};
         int[] ages = {700, 350, 10};
@@ -135,6 +144,7 @@ public class LegacyBoardTest {
         receiveKOT.extractData(kot("K2", 0, new String[]{"1:Soup:0:0"}));
         receiveKOT.extractData(kot("K2", 1, new String[0]));
         MainActivity board = Robolectric.buildActivity(MainActivity.class).setup().get();
+        board.findViewById(R.id.btn_skip).performClick();
         RecyclerView cards = board.findViewById(R.id.recyclerview_id);
         waitFor(() -> cards.getChildCount() == 2);
         assertTrue(card(board, 0).findViewById(R.id.cancel_img).isShown());
@@ -146,11 +156,17 @@ public class LegacyBoardTest {
         assertTrue(notices.get(0), notices.get(0).contains("\"uniqueId\":\"UK1\",\"kotNumber\":\"K1\",\"isFinished\":1"));
         assertEquals(Utility.FINISH_ORDER, db.getStatus("K1"));
         waitFor(() -> card(board, 1).findViewById(R.id.finish_img).isShown());
+        assertFalse(texts(card(board, 1)), texts(card(board, 1)).contains("null"));
         waitFor(() -> db.getOrdersToFinish().isEmpty());
 
         confirm(card(board, 1));
-        confirm(card(board, 0));
+        View cancelled = card(board, 0);
+        confirm(cancelled);
         assertEquals(0, cards.getAdapter().getItemCount());
+        // a tap on the card while it leaves does nothing
+        Dialog last = ShadowDialog.getLatestDialog();
+        cancelled.performClick();
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

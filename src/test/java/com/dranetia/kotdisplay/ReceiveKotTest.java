@@ -48,20 +48,28 @@ public class ReceiveKotTest {
         return names;
     }
 
+    private static Socket connect() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                return new Socket("127.0.0.1", 53400);
+            } catch (java.net.ConnectException notListeningYet) {
+                assertTrue(tries < 100);
+                Thread.sleep(50);
+            }
+        }
+    }
+
     @Test
     public void aKotSentByATerminalIsStoredAndCounted() throws Exception {
         db.addDisplay("7", "K7D12", "POS-A", "12");
         db.insertMyIp("192.168.1.100", "Hot Kitchen");
         MainActivity1 board = Robolectric.buildActivity(MainActivity1.class).setup().get();
         String kot = kot("K1", 0, new String[]{"1:Burger:0:0", "2:Tea:0:0"}, "1:Cheese");
-        for (int tries = 0; ; tries++) {
-            try (Socket socket = new Socket("127.0.0.1", 53400)) {
-                new DataOutputStream(socket.getOutputStream()).writeUTF(kot);
-                break;
-            } catch (java.net.ConnectException notListeningYet) {
-                assertTrue(tries < 100);
-                Thread.sleep(50);
-            }
+        connect().close(); // a terminal that drops the connection before sending
+        try (Socket socket = connect()) {
+            new DataOutputStream(socket.getOutputStream()).writeUTF(kot);
+            socket.setSoTimeout(5000);
+            assertEquals(-1, socket.getInputStream().read()); // the display closes the connection once it has read the KOT
         }
         waitFor(() -> ((TextView) board.findViewById(R.id.title)).getText().toString().equals("Hot Kitchen | 1 Orders"));
         assertEquals("[Burger:0, Tea:0]", items("K1").toString());

@@ -12,14 +12,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dranetia.kotdisplay.activity.MainActivity1;
+import com.dranetia.kotdisplay.adapter.PastItemAdapter;
 import com.dranetia.kotdisplay.fragment.OrderFragment;
 import com.dranetia.kotdisplay.jobs.ReceiveKOT;
 import com.dranetia.kotdisplay.utill.DbHelper;
@@ -122,6 +125,23 @@ public class SettingsTest {
         waitFor(() -> texts(board.getWindow().getDecorView()).contains("KOT #:K2\n , Anna\n , POS-A\n"));
         assertTrue(texts(board.getWindow().getDecorView()).contains("Re Opened"));
         assertEquals(1, db.getPastOrders().size());
+    }
+
+    @Test
+    public void aPastOrderRowReusedForAnotherItemShowsOnlyThatItem() throws Exception {
+        new ReceiveKOT(context).extractData(kot("K1", 0, new String[]{"1:Burger:0:0", "2:Tea:0:1", "3:Soup:0:0"}, "1:Cheese"));
+        PastItemAdapter adapter = new PastItemAdapter(context, db.getOrderByKotNumber("K1"));
+        PastItemAdapter.MyViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        TextView name = row.itemView.findViewById(R.id.txt_item_name);
+        TextView addon = row.itemView.findViewById(R.id.txt_addon);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Cheese", addon.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Tea", name.getText().toString());
+        assertTrue((name.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(View.GONE, addon.getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(0, name.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private Dialog timeDialog(int row) {

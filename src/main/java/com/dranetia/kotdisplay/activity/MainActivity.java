@@ -323,6 +323,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        handlerIp.removeCallbacks(checkIpChange);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         registerReceiver(mBroadcastReciver, mIntentFilter);
@@ -359,8 +366,8 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (!prefs.getBoolean("firstTime", false)) {
-            helpLayout.setVisibility(View.GONE);
-            mainLayout.setVisibility(View.VISIBLE);
+            helpLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("firstTime", true);
             editor.commit();
@@ -388,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             long diff = d2.getTime() - d1.getTime();
             long diffSeconds = diff / 1000 % 60;
             long diffMinutes = diff / (60 * 1000) % 60;
-            long diffHours = diff / (60 * 60 * 1000) % 24;
+            long diffHours = diff / (60 * 60 * 1000);
             long diffDays = diff / (24 * 60 * 60 * 1000);
             timeFactor = diff / 1000;
             System.out.println("____sasasss_____ " + timeFactor);

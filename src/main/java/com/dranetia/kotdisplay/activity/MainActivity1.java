@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
@@ -109,6 +108,7 @@ public class MainActivity1 extends AppCompatActivity {
     private void exitApp() {
         if (doubleBackToExitPressedOnce) {
             finish();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this, context.getString(R.string.click_again_exit), Toast.LENGTH_SHORT).show();
@@ -214,6 +214,12 @@ public class MainActivity1 extends AppCompatActivity {
         timer.schedule(timerTask, 1, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     public void stopTimer() {
         if (timer != null) {
             timer.cancel();
@@ -273,7 +279,7 @@ public class MainActivity1 extends AppCompatActivity {
     public void copyAppDbToDownloadFolder() {
         if(ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
             try {
-                File backupDB = new File(Environment.getExternalStorageDirectory().toString()+ "/" +"DraneTiaKOT");
+                File backupDB = new File(context.getExternalFilesDir(null), "DraneTiaKOT");
                 backupDB.mkdirs();
                 String dir = backupDB.toString();
                 File file1 = new File(dir, "KOT_APP_DB");

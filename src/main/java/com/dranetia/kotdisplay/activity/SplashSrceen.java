@@ -19,6 +19,7 @@ public class SplashSrceen extends AppCompatActivity {
     DbHelper dbHelper;
     boolean isRegister;
     private static int SPLASH_TIME_OUT = 3000;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SplashSrceen extends AppCompatActivity {
         isRegister = dbHelper.isRegister();
         dbHelper.clearLogData();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(isRegister){
@@ -50,5 +51,11 @@ public class SplashSrceen extends AppCompatActivity {
                 }
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

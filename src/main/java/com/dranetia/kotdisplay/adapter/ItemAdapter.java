@@ -130,6 +130,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else if (item.itemStatus == Utility.CANCEL_ITEM) {
                 setItemColors(itemViewHolder, R.color.cancel_red, true);
+                setAddons(itemViewHolder, item.lineId, item.addon);
             }
 
             if (item.kotNote != null && !item.kotNote.equals("")) {
@@ -209,6 +210,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 setHeaderColor(itemHeader, time.waitingTimeLong);
 
             }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof ItemHeader && ((ItemHeader) holder).timer != null) {
+            ((ItemHeader) holder).timer.cancel();
         }
     }
 
@@ -309,6 +317,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemViewHolder.txtItemName.setPaintFlags(itemViewHolder.txtItemName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemViewHolder.txt_kot_note.setPaintFlags(itemViewHolder.txt_kot_note.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemViewHolder.txtKotNotes.setPaintFlags(itemViewHolder.txtKotNotes.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            itemViewHolder.txtQty.setPaintFlags(itemViewHolder.txtQty.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            itemViewHolder.txtItemName.setPaintFlags(itemViewHolder.txtItemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            itemViewHolder.txt_kot_note.setPaintFlags(itemViewHolder.txt_kot_note.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            itemViewHolder.txtKotNotes.setPaintFlags(itemViewHolder.txtKotNotes.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
@@ -483,7 +496,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void calWaitingTime(ItemHeader itemHeader) {
+        if (itemHeader.timer != null) {
+            itemHeader.timer.cancel();
+        }
         Timer timer = new Timer();
+        itemHeader.timer = timer;
 
 
         timer.schedule(new TimerTask() {
@@ -549,6 +566,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ImageView finish_btn;
         private View devLable, devOrderType;
         private RelativeLayout headerWrapper, timeLayout;
+        private Timer timer;
 
         public ItemHeader(@NonNull View itemView) {
             super(itemView);

@@ -74,6 +74,7 @@ public class PastItemAdapter extends RecyclerView.Adapter<PastItemAdapter.MyView
             setAddons(holder, item.lineId, item.addon);
         } else if (item.itemStatus == Utility.CANCEL_ITEM) {
             setItemColors(holder, R.color.cancel_red, true);
+            setAddons(holder, item.lineId, item.addon);
         }
     }
 
@@ -102,6 +103,11 @@ public class PastItemAdapter extends RecyclerView.Adapter<PastItemAdapter.MyView
             holder.txt_kot_note.setPaintFlags(holder.txt_kot_note.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             holder.txtAddon.setPaintFlags(holder.txtAddon.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            holder.txtQty.setPaintFlags(holder.txtQty.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txtItemName.setPaintFlags(holder.txtItemName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txt_kot_note.setPaintFlags(holder.txt_kot_note.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txtAddon.setPaintFlags(holder.txtAddon.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

@@ -176,6 +176,11 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                                         order1.kot_tablename = mData.get(pos).kot_tablename;
                                         order1.discription = mData.get(pos).discription;
                                         order1.orderType = mData.get(pos).orderType;
+                                        order1.waitingTime = mData.get(pos).waitingTime;
+                                        order1.timeFactor = mData.get(pos).timeFactor;
+                                        order1.masterKey = mData.get(pos).masterKey;
+                                        order1.uniqueId = mData.get(pos).uniqueId;
+                                        order1.targetId = mData.get(pos).targetId;
                                         mData.remove(pos);
                                         mData.add(pos, order1);
                                         notifyItemChanged(pos);
@@ -408,8 +413,8 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.cardview_id) {
-                pendingClickListner.onPending(getLayoutPosition());
+            if (v.getId() == R.id.cardview_id && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                pendingClickListner.onPending(getAdapterPosition());
             }
         }
 

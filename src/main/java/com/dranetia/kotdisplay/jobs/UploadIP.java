@@ -61,7 +61,10 @@ public abstract class UploadIP extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error();
             }
+        } else {
+            error();
         }
     }
 

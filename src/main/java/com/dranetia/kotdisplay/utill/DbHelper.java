@@ -240,6 +240,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			contentValues.put(TARGET_ID, targetId);
 			db2.update(TABLE_DISPLAY, contentValues, "id = 1", null);
 		}
+		cursor2.close();
 	}
 	
 	//Add Master User Ip
@@ -380,6 +381,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				order.add(getOrder(cursor));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return order;
 	}
 
@@ -449,6 +451,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				itemList.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return itemList;
 	}
 
@@ -572,6 +575,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return itemList;
 	}
 	

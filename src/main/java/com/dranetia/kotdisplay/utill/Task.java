@@ -37,6 +37,10 @@ public abstract class  Task extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             isSucsess = false;
             System.out.println("TUTU s"+e);
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
         }
         return isSucsess;
     }

@@ -262,7 +262,7 @@ public class Utility {
         if(wTime.length()==1){
             wTime = "0"+wTime;
         }
-        if(!minute.equals("0")){
+        if(!minute.equals("0") || !hours.equals("0") || !day.equals("0")){
                 if(minute.length()==1){
                     minute = "0"+minute;
                     wTime =minute+" : "+wTime;
@@ -272,7 +272,7 @@ public class Utility {
                 }
             }
 
-        if(!hours.equals("0")){
+        if(!hours.equals("0") || !day.equals("0")){
 
                 wTime =hours+" : "+wTime;
             }

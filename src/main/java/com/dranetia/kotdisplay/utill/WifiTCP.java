@@ -41,20 +41,31 @@ abstract public class WifiTCP implements Runnable {
             });
             while (true) {
                 socket = serverSocket.accept();
-                dataInputStream = new DataInputStream(socket.getInputStream());
-                json = dataInputStream.readUTF();
-                final String received = json;
-                System.out.println("eeee " + json);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        writeDataOnBd(received);
-                    }
-                });
+                try {
+                    dataInputStream = new DataInputStream(socket.getInputStream());
+                    json = dataInputStream.readUTF();
+                    final String received = json;
+                    System.out.println("eeee " + json);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            writeDataOnBd(received);
+                        }
+                    });
+                } catch (IOException e) {
+                    System.out.println("eeee " + e);
+                } finally {
+                    socket.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("eeee "+e);
+        } finally {
+            try {
+                serverSocket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
