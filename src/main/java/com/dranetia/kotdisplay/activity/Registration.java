@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dranetia.kotdisplay.BuildConfig;
 import com.dranetia.kotdisplay.R;
 import com.dranetia.kotdisplay.jobs.KOTRegistration;
 import com.dranetia.kotdisplay.utill.DbHelper;
@@ -51,7 +52,7 @@ public class Registration extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -179,7 +180,7 @@ public class Registration extends AppCompatActivity {
                 String ipa = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
                 ipAddress.setText("IP Address : " + ipa);
                 Model.setText("Device Model : " + Build.MODEL);
-                txtVersionName.setText("S.V." + "2.1");
+                txtVersionName.setText("S.V." + BuildConfig.VERSION_NAME);
         }
         catch (Exception e) {
             e.printStackTrace();

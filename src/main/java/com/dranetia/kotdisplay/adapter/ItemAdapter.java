@@ -205,7 +205,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 setHeaderColor(itemHeader, calWaitingTime.waitingTimeLong);
 
             } else {
-                WaitingTime time = Utility.getTimeDifference(order.dateTime, order.finishDateTime, 0);
+                WaitingTime time = Utility.getTimeDifference(order.dateTime, order.finishDateTime, Utility.SHORT_TIME);
                 itemHeader.txt_waiting.setText(time.waitingTime);
                 setHeaderColor(itemHeader, time.waitingTimeLong);
 
@@ -518,7 +518,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         });
                         setHeaderColor(itemHeader, calWaitingTime.waitingTimeLong);
                     } else {
-                        WaitingTime calWaitingTime = Utility.getTimeDifference(order.dateTime, order.finishDateTime, 0);
+                        WaitingTime calWaitingTime = Utility.getTimeDifference(order.dateTime, order.finishDateTime, Utility.SHORT_TIME);
 
                         itemHeader.txt_waiting.post(new Runnable() {
                             public void run() {

@@ -94,7 +94,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                     }
                 })
                 //a layout order in rows and columns
-                .setOrientation(2)
+                .setOrientation(ChipsLayoutManager.VERTICAL)
                 //row strategy for views to be aligned relative to each other
                 .setRowStrategy(1)
                 //whether strategy is applied to last row

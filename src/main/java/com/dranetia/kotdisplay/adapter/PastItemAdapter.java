@@ -79,7 +79,7 @@ public class PastItemAdapter extends RecyclerView.Adapter<PastItemAdapter.MyView
     }
 
     private void setItemColors(MyViewHolder holder, int color, boolean isStrike) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             holder.txtItemName.setTextColor(ContextCompat.getColor(context, color));
             holder.txtAddon.setTextColor(ContextCompat.getColor(context, color));
             holder.txtQty.setTextColor(ContextCompat.getColor(context, color));

@@ -53,7 +53,7 @@ public abstract class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAda
         }else {
             taskStatus = "Completed within ";
         }
-        holder.txtCompleteTime.setText(taskStatus + Utility.getTimeDifference(order.dateTime, order.finishDateTime, 1).waitingTime);
+        holder.txtCompleteTime.setText(taskStatus + Utility.getTimeDifference(order.dateTime, order.finishDateTime, Utility.LONG_TIME).waitingTime);
         holder.headerWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

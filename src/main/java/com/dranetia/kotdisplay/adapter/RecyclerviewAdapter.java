@@ -339,7 +339,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                         return false;
                     }
                 })
-                .setOrientation(2)
+                .setOrientation(ChipsLayoutManager.VERTICAL)
                 .setRowStrategy(1)
                 .withLastRow(true)
                 .build();

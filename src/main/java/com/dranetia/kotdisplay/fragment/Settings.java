@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dranetia.kotdisplay.BuildConfig;
 import com.dranetia.kotdisplay.R;
 import com.dranetia.kotdisplay.dialog.TimeAddDialog;
 import com.dranetia.kotdisplay.utill.DbHelper;
@@ -113,7 +114,7 @@ public class Settings extends Fragment implements View.OnClickListener, IOnBackP
         } catch (Exception ex) {
             System.out.println("____MyIp___ " + ex.toString());
         }
-        txtAppVersion.setText("2.1");
+        txtAppVersion.setText(BuildConfig.VERSION_NAME);
         txtIpAddress.setText(ip);
         txtWifiNetwork.setText(ssid);
         txtTimeWarning.setText(getTimeString(SharedPref.getWaringColor(context)));

@@ -48,7 +48,7 @@ public abstract class CommonJob extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... args) {
         ServiceHandler serviceHandler=new ServiceHandler(context);
-        return serviceHandler.makeHttpRequest(url,2,params);
+        return serviceHandler.makeHttpRequest(url, ServiceHandler.POST, params);
     }
     protected void onPostExecute(String response) {
 

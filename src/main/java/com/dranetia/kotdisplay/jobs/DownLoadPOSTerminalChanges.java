@@ -28,7 +28,7 @@ public class DownLoadPOSTerminalChanges extends AsyncTask<String,Void,String> {
         param.put("action","DOWNLOAD");
         param.put("device_key",tabKey);
         ServiceHandler serviceHandler=new ServiceHandler(context);
-        String ret=serviceHandler.makeHttpRequest(url,2,param);
+        String ret=serviceHandler.makeHttpRequest(url, ServiceHandler.POST, param);
         System.out.println("__DownLoadPOSTerminalChanges__ params "+param.toString());
         return ret;
     }
@@ -54,7 +54,7 @@ public class DownLoadPOSTerminalChanges extends AsyncTask<String,Void,String> {
                             params.put("device_key", tabKey);
                             params.put("action", "CONFIRM");
                             params.put("request_id", request_id);
-                            CommonJob job = new CommonJob(context, url, params, 2, false) {
+                            CommonJob job = new CommonJob(context, url, params, ServiceHandler.POST, false) {
                                 @Override
                                 public void response(String res) {
                                     System.out.println("___DownLoadPOSTerminalChanges___ confirm "+res);

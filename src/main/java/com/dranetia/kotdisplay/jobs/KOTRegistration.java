@@ -49,7 +49,7 @@ public abstract class KOTRegistration extends AsyncTask<String, Void, String> {
         param.put("screen_size",screen_size);
 
         ServiceHandler serviceHandler = new ServiceHandler(context);
-        String res=serviceHandler.makeHttpRequest(API.KOT_REGISTRATION, 2, param);
+        String res=serviceHandler.makeHttpRequest(API.KOT_REGISTRATION, ServiceHandler.POST, param);
         return res;
     }
     @Override
