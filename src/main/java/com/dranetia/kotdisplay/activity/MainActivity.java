@@ -174,19 +174,19 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RecyclerviewAdapter.updateActivity(this);
-        imageEmptyLayout = (ImageView) findViewById(R.id.empty_img_layout);
-        currentDateTime = (TextView) findViewById(R.id.current_time);
-        mainLayout = (LinearLayout) findViewById(R.id.main);
-        helpLayout = (LinearLayout) findViewById(R.id.help_layout);
-        btnIp = (Button) findViewById(R.id.btn_ip);
-        skip = (Button) findViewById(R.id.btn_skip);
-        ipAddress = (TextView) findViewById(R.id.ip_address);
-        deviceName = (TextView) findViewById(R.id.txt_model);
-        displayName = (TextView) findViewById(R.id.display_name);
-        txtVersionName = (TextView) findViewById(R.id.version_name);
-        txtOrderCount = (TextView) findViewById(R.id.order_count);
-        leftImg = (ImageView) findViewById(R.id.left_arrow);
-        rightImg = (ImageView) findViewById(R.id.right_arrow);
+        imageEmptyLayout = findViewById(R.id.empty_img_layout);
+        currentDateTime = findViewById(R.id.current_time);
+        mainLayout = findViewById(R.id.main);
+        helpLayout = findViewById(R.id.help_layout);
+        btnIp = findViewById(R.id.btn_ip);
+        skip = findViewById(R.id.btn_skip);
+        ipAddress = findViewById(R.id.ip_address);
+        deviceName = findViewById(R.id.txt_model);
+        displayName = findViewById(R.id.display_name);
+        txtVersionName = findViewById(R.id.version_name);
+        txtOrderCount = findViewById(R.id.order_count);
+        leftImg = findViewById(R.id.left_arrow);
+        rightImg = findViewById(R.id.right_arrow);
         context = getApplicationContext();
         uContext = this;
         handler = new Handler();
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(MainActivity.this);
                 dialog.setContentView(R.layout.ip_dialog);
 
-                txtIP = (TextView) dialog.findViewById(R.id.ip);
+                txtIP = dialog.findViewById(R.id.ip);
                 txtIP.setText("IP : " + ip);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerviewObjectPass = new RecyclerviewObjectPass(context);
         kotItems = db.getNeedsItems();
         layoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        myrv = (RecyclerView) findViewById(R.id.recyclerview_id);
+        myrv = findViewById(R.id.recyclerview_id);
         reobj.setMyrvobj(myrv);
         myrv.setLayoutManager(layoutManager);
         myadapter = new RecyclerviewAdapter(MainActivity.this, kotItems) {

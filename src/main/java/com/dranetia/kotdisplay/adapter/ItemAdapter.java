@@ -401,7 +401,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         finishOrder.kotNumber = order.kotNumber;
 
                         View progressView = LayoutInflater.from(context).inflate(R.layout.progress, null);
-                        TextView progressText = (TextView) progressView.findViewById(R.id.text);
+                        TextView progressText = progressView.findViewById(R.id.text);
                         progressText.setText(context.getResources().getString(R.string.registration));
 
                         ProgressDialog pDialog = new ProgressDialog(context);

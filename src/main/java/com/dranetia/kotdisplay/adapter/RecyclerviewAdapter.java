@@ -123,7 +123,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                                 order.kotNumber = kotNo;
                                 LayoutInflater inflater1 = LayoutInflater.from(mcontext);
                                 View view1 = inflater1.inflate(R.layout.progress, null);
-                                TextView tvMsg = (TextView) view1.findViewById(R.id.text);
+                                TextView tvMsg = view1.findViewById(R.id.text);
                                 tvMsg.setText(mcontext.getResources().getString(R.string.registration));
                                 pDialog = new ProgressDialog(mcontext);
 
