@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             }
-            if (isIPChange() == true) {
+            if (isIPChange()) {
                 uploadIP(getIp());
                 db.insertMyIp(getIp(), dispalyName);
 
@@ -348,18 +348,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String getIp() {
-        String ipAddk = "";
+        String ip = "";
         try {
             WifiManager wm = (WifiManager) context.getSystemService(WIFI_SERVICE);
-            String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-            ipAddk = ip;
+            ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
             ipAddress.setText("IP Address : " + ip);
             deviceName.setText("Device Model " + Build.MODEL);
             txtVersionName.setText("S.V." + BuildConfig.VERSION_NAME);
         } catch (Exception e) {
             e.toString();
         }
-        return ipAddk;
+        return ip;
     }
 
     public void runFirstTime() {

@@ -281,8 +281,7 @@ public class MainActivity1 extends AppCompatActivity {
             try {
                 File backupDB = new File(context.getExternalFilesDir(null), "DraneTiaKOT");
                 backupDB.mkdirs();
-                String dir = backupDB.toString();
-                File file1 = new File(dir, "KOT_APP_DB");
+                File file1 = new File(backupDB, "KOT_APP_DB");
                 File file2 = context.getApplicationContext().getDatabasePath("kot_items_db");
 
                 if (file2.exists()) {

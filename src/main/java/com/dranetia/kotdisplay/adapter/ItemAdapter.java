@@ -436,7 +436,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             System.out.println("_____finish_json_____ " + dbHelper.getIp(order.masterKey) + " - " + json);
 
-                            task.execute(new String[]{dbHelper.getIp(order.masterKey), json});
+                            task.execute(dbHelper.getIp(order.masterKey), json);
 
                             dbHelper.updateStatus(order.kotNumber, Utility.FINISH_ORDER);
 

@@ -121,9 +121,8 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                                 order.targetId = mData.get(pos).targetId;
                                 order.isFinished = 1;
                                 order.kotNumber = kotNo;
-                                LayoutInflater inflater1 = LayoutInflater.from(mcontext);
-                                View view1 = inflater1.inflate(R.layout.progress, null);
-                                TextView tvMsg = view1.findViewById(R.id.text);
+                                View progressView = LayoutInflater.from(mcontext).inflate(R.layout.progress, null);
+                                TextView tvMsg = progressView.findViewById(R.id.text);
                                 tvMsg.setText(mcontext.getResources().getString(R.string.registration));
                                 pDialog = new ProgressDialog(mcontext);
 
@@ -133,7 +132,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
                                 pDialog.setIndeterminate(false);
                                 pDialog.setCancelable(false);
                                 pDialog.show();
-                                pDialog.setContentView(view1);
+                                pDialog.setContentView(progressView);
 
                                 orderStatus = dbHelper.getStatus(kotNo);
 

@@ -47,7 +47,7 @@ public class DownLoadPOSTerminalChanges extends AsyncTask<String,Void,String> {
                         String new_pos_key=res.getString("new_pos_key");
                         String request_id=res.getString("request_id");
 
-                        if (database.updateNewAppKey(new_pos_key)==true){
+                        if (database.updateNewAppKey(new_pos_key)){
 
                             String url = API.download_pos_terminal_changes;
                             HashMap<String, String> params = new HashMap<>();

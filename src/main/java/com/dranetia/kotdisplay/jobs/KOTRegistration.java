@@ -49,8 +49,7 @@ public abstract class KOTRegistration extends AsyncTask<String, Void, String> {
         param.put("screen_size",screen_size);
 
         ServiceHandler serviceHandler = new ServiceHandler(context);
-        String res=serviceHandler.makeHttpRequest(API.KOT_REGISTRATION, ServiceHandler.POST, param);
-        return res;
+        return serviceHandler.makeHttpRequest(API.KOT_REGISTRATION, ServiceHandler.POST, param);
     }
     @Override
     protected void onPreExecute() {

@@ -40,8 +40,7 @@ public abstract class UploadIP extends AsyncTask<String, Void, String> {
         dbHelper=new DbHelper(context);
 
         ServiceHandler serviceHandler = new ServiceHandler(context);
-        String res = serviceHandler.makeHttpRequest(API.IP_UPLOAD, ServiceHandler.POST, param);
-        return res;
+        return serviceHandler.makeHttpRequest(API.IP_UPLOAD, ServiceHandler.POST, param);
     }
 
     @Override

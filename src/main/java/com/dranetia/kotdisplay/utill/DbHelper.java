@@ -224,13 +224,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	// fill the new target id column from the part of the display key after "D"
 	public void updateTargetIdBelowV8(SQLiteDatabase db) {
-		SQLiteDatabase db2 = db;
-		String selectQuery2 ="SELECT "+DISPLAY_KEY+" FROM " + TABLE_DISPLAY+ " ORDER BY id LIMIT 1";
-		Cursor cursor2 = db2.rawQuery(selectQuery2, null);
-		if (cursor2.getCount() > 0) {
-			cursor2.moveToFirst();
-			int columnIndex1 = cursor2.getColumnIndex(DISPLAY_KEY);
-			String displayKey = cursor2.getString(columnIndex1);
+		String selectQuery ="SELECT "+DISPLAY_KEY+" FROM " + TABLE_DISPLAY+ " ORDER BY id LIMIT 1";
+		Cursor cursor = db.rawQuery(selectQuery, null);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			String displayKey = cursor.getString(cursor.getColumnIndex(DISPLAY_KEY));
 			String[] key = displayKey.split("D");
 			
 			String targetId = key[1];
@@ -238,9 +236,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			
 			ContentValues contentValues = new ContentValues();
 			contentValues.put(TARGET_ID, targetId);
-			db2.update(TABLE_DISPLAY, contentValues, "id = 1", null);
+			db.update(TABLE_DISPLAY, contentValues, "id = 1", null);
 		}
-		cursor2.close();
+		cursor.close();
 	}
 	
 	//Add Master User Ip

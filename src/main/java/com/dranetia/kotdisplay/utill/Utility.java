@@ -336,8 +336,7 @@ public class Utility {
         try {
             Date date = format.parse(orderTime);
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-            String finalDateTime = df.format(date);
-            orderTime = finalDateTime;
+            orderTime = df.format(date);
         }
         catch (ParseException e) {
             e.printStackTrace();
