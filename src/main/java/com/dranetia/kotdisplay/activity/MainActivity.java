@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void updateOrderCount() {
-        int tempInt = db.getOrderCount();
-        if (tempInt > 0) {
-            txtOrderCount.setText(" | " + tempInt + " Orders");
+        int count = db.getOrderCount();
+        if (count > 0) {
+            txtOrderCount.setText(" | " + count + " Orders");
         } else {
             txtOrderCount.setVisibility(View.GONE);
         }

@@ -141,7 +141,7 @@ public class Registration extends AppCompatActivity {
                     Toasty.info(context, "Please enter verification ", Toast.LENGTH_SHORT, true).show();
                     pDialog.dismiss();
                 } else if (InternetConnection.checkConnection(context)) {
-                    KOTRegistration KOTRegistration = new KOTRegistration(context, RegistrationCode, androidId, AndroidVersion, androidOS, _MODEL, _BRAND, _DEVICE, sreenSize
+                    KOTRegistration kotRegistration = new KOTRegistration(context, RegistrationCode, androidId, AndroidVersion, androidOS, _MODEL, _BRAND, _DEVICE, sreenSize
                     ) {
                         @Override
 
@@ -157,15 +157,15 @@ public class Registration extends AppCompatActivity {
                         }
 
                         @Override
-                        public void loginauth(String dns1, String dns2, String domain, String lease1) {
-                            dbHelper.addDisplay(dns1, dns2, domain, lease1);
+                        public void loginauth(String displayId, String displayKey, String masterKey, String targetId) {
+                            dbHelper.addDisplay(displayId, displayKey, masterKey, targetId);
                             pDialog.dismiss();
                             Intent intent = new Intent(Registration.this, MainActivity1.class);
                             startActivity(intent);
                             finish();
                         }
                     };
-                    KOTRegistration.execute();
+                    kotRegistration.execute();
                 } else {
                     pDialog.dismiss();
                     Toasty.info(context, "Please check your internet connection", Toast.LENGTH_SHORT, true).show();

@@ -282,37 +282,37 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return addonCode;
     }
 
-    private void setStatusColor(ItemHeader itemHeader, int reopenColor, int gone, String txt) {
-        itemHeader.txtLable.setVisibility(gone);
-        itemHeader.devLable.setVisibility(gone);
+    private void setStatusColor(ItemHeader itemHeader, int color, int visibility, String txt) {
+        itemHeader.txtLable.setVisibility(visibility);
+        itemHeader.devLable.setVisibility(visibility);
         itemHeader.txtLable.setText(txt);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            itemHeader.txtLable.setTextColor(ContextCompat.getColor(context, reopenColor));
+            itemHeader.txtLable.setTextColor(ContextCompat.getColor(context, color));
         } else {
-            itemHeader.txtLable.setTextColor(context.getResources().getColor(reopenColor));
+            itemHeader.txtLable.setTextColor(context.getResources().getColor(color));
         }
     }
 
-    private void setItemColors(ItemViewHolder itemViewHolder, int new_green, boolean b) {
+    private void setItemColors(ItemViewHolder itemViewHolder, int color, boolean isStrike) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            itemViewHolder.txtItemName.setTextColor(ContextCompat.getColor(context, new_green));
-            itemViewHolder.txtKotNotes.setTextColor(ContextCompat.getColor(context, new_green));
-            itemViewHolder.txtQty.setTextColor(ContextCompat.getColor(context, new_green));
-            itemViewHolder.txt_kot_note.setTextColor(ContextCompat.getColor(context, new_green));
-            itemViewHolder.txt_note_text.setTextColor(ContextCompat.getColor(context, new_green));
+            itemViewHolder.txtItemName.setTextColor(ContextCompat.getColor(context, color));
+            itemViewHolder.txtKotNotes.setTextColor(ContextCompat.getColor(context, color));
+            itemViewHolder.txtQty.setTextColor(ContextCompat.getColor(context, color));
+            itemViewHolder.txt_kot_note.setTextColor(ContextCompat.getColor(context, color));
+            itemViewHolder.txt_note_text.setTextColor(ContextCompat.getColor(context, color));
         } else {
-            itemViewHolder.txtItemName.setTextColor(context.getResources().getColor(new_green));
-            itemViewHolder.txtKotNotes.setTextColor(context.getResources().getColor(new_green));
-            itemViewHolder.txtQty.setTextColor(context.getResources().getColor(new_green));
-            itemViewHolder.txt_kot_note.setTextColor(context.getResources().getColor(new_green));
-            itemViewHolder.txt_note_text.setTextColor(context.getResources().getColor(new_green));
+            itemViewHolder.txtItemName.setTextColor(context.getResources().getColor(color));
+            itemViewHolder.txtKotNotes.setTextColor(context.getResources().getColor(color));
+            itemViewHolder.txtQty.setTextColor(context.getResources().getColor(color));
+            itemViewHolder.txt_kot_note.setTextColor(context.getResources().getColor(color));
+            itemViewHolder.txt_note_text.setTextColor(context.getResources().getColor(color));
         }
 
 
         itemViewHolder.txtItemName.setTypeface(null, Typeface.BOLD);
         itemViewHolder.txtQty.setTypeface(null, Typeface.BOLD);
 
-        if (b) {
+        if (isStrike) {
             itemViewHolder.txtQty.setPaintFlags(itemViewHolder.txtItemName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemViewHolder.txtItemName.setPaintFlags(itemViewHolder.txtItemName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemViewHolder.txt_kot_note.setPaintFlags(itemViewHolder.txt_kot_note.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -575,7 +575,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             txt_waiting = itemView.findViewById(R.id.txt_waiting);
             txt_order_type = itemView.findViewById(R.id.txt_order_type);
             txt_user = itemView.findViewById(R.id.txt_user);
-            txt_table = itemView.findViewById(R.id.txt_table);
             txt_table = itemView.findViewById(R.id.txt_table);
             finish_btn = itemView.findViewById(R.id.finish_btn);
             txt_terminal = itemView.findViewById(R.id.txt_terminal);

@@ -165,23 +165,23 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
 
 
                                         // Keep the card on screen, marked as finished
-                                        KotItems order1 = new KotItems();
-                                        order1.kotNo = mData.get(pos).kotNo;
-                                        order1.status = Utility.FINISH_ORDER;
-                                        order1.date_time = mData.get(pos).date_time;
-                                        order1.orderId = mData.get(pos).orderId;
-                                        order1.user = mData.get(pos).user;
-                                        order1.cancel_order = mData.get(pos).cancel_order;
-                                        order1.kot_tablename = mData.get(pos).kot_tablename;
-                                        order1.discription = mData.get(pos).discription;
-                                        order1.orderType = mData.get(pos).orderType;
-                                        order1.waitingTime = mData.get(pos).waitingTime;
-                                        order1.timeFactor = mData.get(pos).timeFactor;
-                                        order1.masterKey = mData.get(pos).masterKey;
-                                        order1.uniqueId = mData.get(pos).uniqueId;
-                                        order1.targetId = mData.get(pos).targetId;
+                                        KotItems finishedOrder = new KotItems();
+                                        finishedOrder.kotNo = mData.get(pos).kotNo;
+                                        finishedOrder.status = Utility.FINISH_ORDER;
+                                        finishedOrder.date_time = mData.get(pos).date_time;
+                                        finishedOrder.orderId = mData.get(pos).orderId;
+                                        finishedOrder.user = mData.get(pos).user;
+                                        finishedOrder.cancel_order = mData.get(pos).cancel_order;
+                                        finishedOrder.kot_tablename = mData.get(pos).kot_tablename;
+                                        finishedOrder.discription = mData.get(pos).discription;
+                                        finishedOrder.orderType = mData.get(pos).orderType;
+                                        finishedOrder.waitingTime = mData.get(pos).waitingTime;
+                                        finishedOrder.timeFactor = mData.get(pos).timeFactor;
+                                        finishedOrder.masterKey = mData.get(pos).masterKey;
+                                        finishedOrder.uniqueId = mData.get(pos).uniqueId;
+                                        finishedOrder.targetId = mData.get(pos).targetId;
                                         mData.remove(pos);
-                                        mData.add(pos, order1);
+                                        mData.add(pos, finishedOrder);
                                         notifyItemChanged(pos);
 
                                     } else if (orderStatus == Utility.FINISH_ORDER) {
@@ -224,7 +224,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
         dateTime = mData.get(position).getDate_time();
 
         System.out.println("fghjklsdsd " + mData.get(position).masterKey);
-        int order_status = mData.get(position).cancel_order;
+        int cancelOrder = mData.get(position).cancel_order;
         final String orderId = mData.get(position).orderId;
 
         String waitingtime = mData.get(position).waitingTime;
@@ -272,7 +272,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
 
         }
 
-        if (order_status == 1) {
+        if (cancelOrder == 1) {
             holder.cancel_image_wraper.setVisibility(View.VISIBLE);
             holder.finish_img.setVisibility(View.GONE);
             holder.cancel_img.setVisibility(View.VISIBLE);

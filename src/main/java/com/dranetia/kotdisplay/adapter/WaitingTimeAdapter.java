@@ -40,7 +40,7 @@ public class WaitingTimeAdapter extends RecyclerView.Adapter<WaitingTimeAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        int order_status= mData.get(position).cancel_order;
+        int cancelOrder= mData.get(position).cancel_order;
         int orderId=Integer.parseInt(mData.get(position).getOrderId());
 
         String waitingtime=mData.get(position).getWaitingTime();
@@ -83,7 +83,7 @@ public class WaitingTimeAdapter extends RecyclerView.Adapter<WaitingTimeAdapter.
 
 
 
-        if(order_status==1){
+        if(cancelOrder==1){
             holder.waitingTime.setText("[ORDER CANCELLED]");
         }else{
             holder.waitingTime.setText("Waiting : "+waitingtime);

@@ -142,14 +142,14 @@ public class Settings extends Fragment implements View.OnClickListener, IOnBackP
     public void onClick(View view) {
         if (view == timeLate) {
             timeLate.setEnabled(false);
-            TimeAddDialog timeWarningDialog = new TimeAddDialog(context, context.getString(R.string.time_until_late_color_seconds)) {
+            TimeAddDialog timeLateDialog = new TimeAddDialog(context, context.getString(R.string.time_until_late_color_seconds)) {
                 @Override
                 public void dismissListener() {
                     timeLate.setEnabled(true);
                     txtTimeLate.setText(getTimeString(SharedPref.getLateColor(Settings.this.context)));
                 }
             };
-            timeWarningDialog.showDialog();
+            timeLateDialog.showDialog();
         } else if (view == timeWarning) {
             timeWarning.setEnabled(false);
             TimeAddDialog timeWarningDialog = new TimeAddDialog(context, context.getString(R.string.time_until_waring_color_seconds)) {
@@ -162,14 +162,14 @@ public class Settings extends Fragment implements View.OnClickListener, IOnBackP
             timeWarningDialog.showDialog();
         } else if (view == timeDisappear) {
             timeDisappear.setEnabled(false);
-            TimeAddDialog timeWarningDialog = new TimeAddDialog(context, context.getString(R.string.finish_cancel_order_disappear_time_out_seconds)) {
+            TimeAddDialog timeDisappearDialog = new TimeAddDialog(context, context.getString(R.string.finish_cancel_order_disappear_time_out_seconds)) {
                 @Override
                 public void dismissListener() {
                     timeDisappear.setEnabled(true);
                     txtTimeDisappear.setText(getTimeString(SharedPref.getOrderDisappearTime(Settings.this.context)));
                 }
             };
-            timeWarningDialog.showDialog();
+            timeDisappearDialog.showDialog();
         } else if (view == newOrderReceive) {
             changeNotificationSound(NEW_ORDER_SOUND, context.getString(R.string.new_order_notification_sound), Uri.parse(SharedPref.getNewOrderSound(context)));
         } else if (view == editOrderReceive) {

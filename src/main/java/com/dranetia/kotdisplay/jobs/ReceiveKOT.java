@@ -57,24 +57,24 @@ public class ReceiveKOT {
                 // update POS Ip
                 dbHelper.updateMasterIpTable(order.masterKey, posIP);
                 Order old = dbHelper.getOrderByKotNumber(order.kotNumber);
-                int currentReg=1;
+                int currentStatus=1;
                if (cancelOrder == 0) {
                     dbHelper.addOrder(order);
-                    currentReg= dbHelper.getStatus(order.kotNumber);
+                    currentStatus= dbHelper.getStatus(order.kotNumber);
                     if (order.comment != null && !order.comment.equals("") && !order.comment.equals("N/A")) {
                         dbHelper.updateTableAndDiscription(order.kotNumber, order.kotTableName, order.comment);
 
                     } else {
                         dbHelper.updateTableAndDiscription(order.kotNumber, order.kotTableName, old.comment);
                     }
-                    if (currentReg == Utility.REOPEN_ORDER) {
+                    if (currentStatus == Utility.REOPEN_ORDER) {
                         dbHelper.updateStatus(order.kotNumber, Utility.NORMAL_ORDER);
-                    } else if (currentReg == Utility.HIDE_ORDER) {
+                    } else if (currentStatus == Utility.HIDE_ORDER) {
                         dbHelper.updateStatus(order.kotNumber, Utility.REOPEN_ORDER);
-                    } else if (currentReg ==Utility.FINISH_ORDER) {
+                    } else if (currentStatus ==Utility.FINISH_ORDER) {
                         dbHelper.updateStatus(order.kotNumber, Utility.REOPEN_ORDER);
                     }
-                    else if (currentReg==Utility.NORMAL_ORDER) {
+                    else if (currentStatus==Utility.NORMAL_ORDER) {
                         dbHelper.updateStatus(order.kotNumber, Utility.NORMAL_ORDER);
                     }
 
@@ -87,8 +87,8 @@ public class ReceiveKOT {
                     // play cancel order sound
                     Utility.playNotification(context, SharedPref.getCancelOrderSound(context));
                     dbHelper.updateFinishTime(order.kotNumber);
-                    currentReg = Utility.CANCEL_ORDER;
-                    dbHelper.updateStatus(order.kotNumber, currentReg);
+                    currentStatus = Utility.CANCEL_ORDER;
+                    dbHelper.updateStatus(order.kotNumber, currentStatus);
 
                 }               // Add Items
                 int itemCount = res.getInt("itemCount");

@@ -242,14 +242,14 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 	
 	//Add Master User Ip
-	public void updateMasterIpTable(String mstrPhnNum, String mstrUserIP) {
+	public void updateMasterIpTable(String masterKey, String masterIp) {
 		
-		if (!mstrPhnNum.equals("") && !mstrUserIP.equals("")) {
+		if (!masterKey.equals("") && !masterIp.equals("")) {
 			
 			ContentValues values = new ContentValues();
 			SQLiteDatabase db = getWritableDatabase();
-			values.put(MASTER_IP, mstrUserIP);
-			values.put(MASTER_KEY, mstrPhnNum);
+			values.put(MASTER_IP, masterIp);
+			values.put(MASTER_KEY, masterKey);
 
 			db.replace(TABLE_MASTER_IP, null, values);
 		}
