@@ -165,23 +165,7 @@ public abstract class RecyclerviewAdapter extends RecyclerView.Adapter<Recyclerv
 
 
                                         // Keep the card on screen, marked as finished
-                                        KotItems finishedOrder = new KotItems();
-                                        finishedOrder.kotNo = mData.get(pos).kotNo;
-                                        finishedOrder.status = Utility.FINISH_ORDER;
-                                        finishedOrder.date_time = mData.get(pos).date_time;
-                                        finishedOrder.orderId = mData.get(pos).orderId;
-                                        finishedOrder.user = mData.get(pos).user;
-                                        finishedOrder.cancel_order = mData.get(pos).cancel_order;
-                                        finishedOrder.kot_tablename = mData.get(pos).kot_tablename;
-                                        finishedOrder.discription = mData.get(pos).discription;
-                                        finishedOrder.orderType = mData.get(pos).orderType;
-                                        finishedOrder.waitingTime = mData.get(pos).waitingTime;
-                                        finishedOrder.timeFactor = mData.get(pos).timeFactor;
-                                        finishedOrder.masterKey = mData.get(pos).masterKey;
-                                        finishedOrder.uniqueId = mData.get(pos).uniqueId;
-                                        finishedOrder.targetId = mData.get(pos).targetId;
-                                        mData.remove(pos);
-                                        mData.add(pos, finishedOrder);
+                                        mData.get(pos).status = Utility.FINISH_ORDER;
                                         notifyItemChanged(pos);
 
                                     } else if (orderStatus == Utility.FINISH_ORDER) {
